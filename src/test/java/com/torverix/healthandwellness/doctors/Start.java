@@ -1,0 +1,26 @@
+package com.torverix.healthandwellness.doctors;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// The app's start under Robolectric (README), not a test: opens the clinic-info screen as doctor -Ddoctor.id,
+// aimed at the clinic portal stand-in on this machine's port -Dportal.port, and prints what the screen shows.
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    @Test
+    public void start() throws InterruptedException {
+        App.aimAt(Integer.getInteger("portal.port", 8080));
+        App.signIn(System.getProperty("doctor.email", "doctor@clinic.example"), System.getProperty("doctor.id", "1"));
+        MainActivity activity = App.launch();
+        EditText name = activity.findViewById(R.id.ET_clinic_name);
+        App.waitFor(() -> !name.isEnabled()); // a doctor with no clinic yet gets an empty, unlocked form
+        for (int id : new int[]{R.id.ET_clinic_name, R.id.ET_clinic_number, R.id.ET_clinic_offers, R.id.ET_fees,
+                R.id.ET_clinic_Assistant_name, R.id.ET_clinic_Assistant_phone, R.id.Et_Location}) {
+            System.out.println(activity.getResources().getResourceEntryName(id) + ": "
+                    + activity.<EditText>findViewById(id).getText());
+        }
+    }
+}
