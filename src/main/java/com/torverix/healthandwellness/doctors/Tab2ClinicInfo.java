@@ -268,8 +268,8 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
                                     glongitude = 0.0;
                                     glatitude = 0.0;
                                 } else {
-                                    glongitude = Double.valueOf(obj.getString("clinic_latitude"));
-                                    glatitude = Double.valueOf(obj.getString("clinic_longitude"));
+                                    glatitude = Double.valueOf(obj.getString("clinic_latitude"));
+                                    glongitude = Double.valueOf(obj.getString("clinic_longitude"));
                                 }
                                 EtClinicName.setText(clinic_name);
                                 EtClinicName.setEnabled(false);

@@ -11,14 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
-    public void start() throws InterruptedException {
+    public void start() throws Exception {
         App.aimAt(Integer.getInteger("portal.port", 8080));
         App.signIn(System.getProperty("doctor.email", "doctor@clinic.example"), System.getProperty("doctor.id", "1"));
         MainActivity activity = App.launch();
         EditText name = activity.findViewById(R.id.ET_clinic_name);
-        App.waitFor(() -> !name.isEnabled()); // a doctor with no clinic yet gets an empty, unlocked form
-        for (int id : new int[]{R.id.ET_clinic_name, R.id.ET_clinic_number, R.id.ET_clinic_offers, R.id.ET_fees,
-                R.id.ET_clinic_Assistant_name, R.id.ET_clinic_Assistant_phone, R.id.Et_Location}) {
+        App.waitFor(() -> name.length() > 0); // a doctor with no clinic yet gets an empty form
+        for (int id : App.FIELDS) {
             System.out.println(activity.getResources().getResourceEntryName(id) + ": "
                     + activity.<EditText>findViewById(id).getText());
         }

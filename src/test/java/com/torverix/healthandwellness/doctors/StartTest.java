@@ -15,11 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void launcherOpensClinicInfoAndAsksForLocation() {
+    public void launcherOpensClinicInfoAndAsksForLocation() throws Exception {
         MainActivity activity = App.launch();
         assertNotNull(App.screen(activity));
-        for (int id : new int[]{R.id.ET_clinic_name, R.id.ET_clinic_number, R.id.ET_clinic_offers, R.id.ET_fees,
-                R.id.ET_clinic_Assistant_name, R.id.ET_clinic_Assistant_phone, R.id.Et_Location}) {
+        for (int id : App.FIELDS) {
             assertTrue(activity.<EditText>findViewById(id).isShown());
         }
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},

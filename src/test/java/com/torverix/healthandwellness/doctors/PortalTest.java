@@ -1,0 +1,107 @@
+package com.torverix.healthandwellness.doctors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import clinicportal.ClinicPortal;
+
+import java.io.IOException;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+// Loading, saving and uploading through the clinic portal stand-in; each test signs in its own doctor.
+@RunWith(RobolectricTestRunner.class)
+public class PortalTest {
+    private static final String[] CLINIC = {"عيادة النيل", "0912345678", "كشف عام", "150", "سارة", "0998765432"};
+    private static ClinicPortal portal;
+
+    @BeforeClass
+    public static void startPortal() throws IOException {
+        portal = new ClinicPortal(0);
+    }
+
+    private static MainActivity launchAs(String doctorId) throws Exception {
+        App.aimAt(portal.port());
+        App.signIn("doctor" + doctorId + "@clinic.example", doctorId);
+        return App.launch();
+    }
+
+    private static void fillAndPick(MainActivity activity, String offers) {
+        activity.findViewById(R.id.edit).performClick();
+        for (int i = 0; i < CLINIC.length; i++) {
+            App.field(activity, i).setText(i == 2 ? offers : CLINIC[i]);
+        }
+        activity.findViewById(R.id.im_Location).performClick();
+        App.answer(activity, App.place("الخرطوم، شارع النيل", 15.61, 32.53));
+    }
+
+    private static boolean toasted(String text) throws InterruptedException {
+        return App.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void savedClinicLoadsLockedWithItsCoordinates() throws Exception {
+        MainActivity activity = launchAs("2");
+        fillAndPick(activity, CLINIC[2]);
+        activity.findViewById(R.id.BT_save).performClick();
+        assertTrue(toasted("تم حفظ بيانات العيادة"));
+        assertFalse(App.field(activity, 0).isEnabled());
+
+        MainActivity again = launchAs("2");
+        assertTrue(App.waitFor(() -> App.field(again, 0).length() > 0));
+        for (int i = 0; i < CLINIC.length; i++) {
+            assertEquals(CLINIC[i], App.field(again, i).getText().toString());
+        }
+        assertEquals("الخرطوم، شارع النيل", App.field(again, 6).getText().toString());
+        for (int i = 0; i < App.FIELDS.length; i++) {
+            assertFalse(App.field(again, i).isEnabled());
+        }
+        assertEquals(15.61, App.screen(again).glatitude, 0);
+        assertEquals(32.53, App.screen(again).glongitude, 0);
+    }
+
+    @Test
+    public void uploadedPhotoLoadsFromThePhotoFolder() throws Exception {
+        MainActivity activity = launchAs("3");
+        ImageView shown = activity.findViewById(R.id.imageView);
+        assertTrue(App.waitFor(() -> shown.getDrawable() != null)); // no photo yet: the error icon
+        App.choosePhoto(activity, App.jpeg(30, 20));
+        Bitmap chosen = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        activity.findViewById(R.id.save_photo).performClick();
+        assertTrue(toasted("تم رفع الصورة"));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.save_photo).getVisibility());
+
+        ImageView photo = launchAs("3").findViewById(R.id.imageView);
+        assertTrue(App.waitFor(() -> photo.getDrawable() != null));
+        Bitmap loaded = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(chosen.getWidth() + "x" + chosen.getHeight(), loaded.getWidth() + "x" + loaded.getHeight());
+    }
+
+    @Test
+    public void refusedSavesAndUploads() throws Exception {
+        MainActivity activity = launchAs(""); // not signed in: the portal refuses to save
+        activity.findViewById(R.id.BT_save).performClick();
+        assertTrue(toasted("قم بتعديل على أحد الحقول أولا"));
+        activity.findViewById(R.id.save_photo).performClick();
+        assertTrue(toasted("يرجى تحميل الصورة"));
+
+        fillAndPick(activity, "");
+        activity.findViewById(R.id.BT_save).performClick();
+        assertTrue(toasted("يرجى ملء جميع البيانات .."));
+
+        App.field(activity, 2).setText(CLINIC[2]);
+        activity.findViewById(R.id.BT_save).performClick();
+        assertTrue(toasted("no doctor_id: sign in first"));
+        assertTrue(App.field(activity, 0).isEnabled());
+    }
+}
