@@ -8,7 +8,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
+
+import clinicportal.ClinicPortal;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -29,6 +32,22 @@ import org.robolectric.shadows.ShadowPopupMenu;
 final class App {
     static final int[] FIELDS = {R.id.ET_clinic_name, R.id.ET_clinic_number, R.id.ET_clinic_offers, R.id.ET_fees,
             R.id.ET_clinic_Assistant_name, R.id.ET_clinic_Assistant_phone, R.id.Et_Location};
+
+    private static ClinicPortal portal;
+
+    // Signs the doctor in and launches the app, aimed at a clinic portal stand-in in this process, then waits until
+    // the screen has loaded: the clinic's photo shows, or the error icon where there is none.
+    static MainActivity launchAs(String doctorId) throws Exception {
+        if (portal == null) {
+            portal = new ClinicPortal(0);
+        }
+        aimAt(portal.port());
+        signIn("doctor" + doctorId + "@clinic.example", doctorId);
+        MainActivity activity = launch();
+        ImageView photo = activity.findViewById(R.id.imageView);
+        waitFor(() -> photo.getDrawable() != null);
+        return activity;
+    }
 
     static void aimAt(int portalPort) {
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -70,22 +89,24 @@ final class App {
     }
 
     // Answers the request that the screen started last, as the app it asked would.
-    static void answer(MainActivity activity, Intent result) {
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    static Intent answer(MainActivity activity, Intent result) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
+        return request;
     }
 
     static Intent place(String address, double latitude, double longitude) {
         return new Intent().putExtra("address", address).putExtra("latitude", latitude).putExtra("longitude", longitude);
     }
 
-    static void choosePhoto(MainActivity activity, byte[] image) {
+    static Intent choosePhoto(MainActivity activity, byte[] image) {
         activity.findViewById(R.id.edit_photo1).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.image_browser));
         Uri uri = Uri.parse("content://media/external/images/media/1");
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(image));
-        answer(activity, new Intent().setData(uri));
+        return answer(activity, new Intent().setData(uri));
     }
 
     static byte[] jpeg(int width, int height) throws IOException {

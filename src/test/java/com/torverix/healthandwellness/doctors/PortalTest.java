@@ -9,32 +9,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import clinicportal.ClinicPortal;
-
-import java.io.IOException;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-// Loading, saving and uploading through the clinic portal stand-in; each test signs in its own doctor.
+// Loading, saving and uploading through the clinic portal stand-in; each test signs in a doctor of its own.
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
     private static final String[] CLINIC = {"عيادة النيل", "0912345678", "كشف عام", "150", "سارة", "0998765432"};
-    private static ClinicPortal portal;
-
-    @BeforeClass
-    public static void startPortal() throws IOException {
-        portal = new ClinicPortal(0);
-    }
-
-    private static MainActivity launchAs(String doctorId) throws Exception {
-        App.aimAt(portal.port());
-        App.signIn("doctor" + doctorId + "@clinic.example", doctorId);
-        return App.launch();
-    }
 
     private static void fillAndPick(MainActivity activity, String offers) {
         activity.findViewById(R.id.edit).performClick();
@@ -51,14 +34,13 @@ public class PortalTest {
 
     @Test
     public void savedClinicLoadsLockedWithItsCoordinates() throws Exception {
-        MainActivity activity = launchAs("2");
+        MainActivity activity = App.launchAs("2");
         fillAndPick(activity, CLINIC[2]);
         activity.findViewById(R.id.BT_save).performClick();
         assertTrue(toasted("تم حفظ بيانات العيادة"));
         assertFalse(App.field(activity, 0).isEnabled());
 
-        MainActivity again = launchAs("2");
-        assertTrue(App.waitFor(() -> App.field(again, 0).length() > 0));
+        MainActivity again = App.launchAs("2");
         for (int i = 0; i < CLINIC.length; i++) {
             assertEquals(CLINIC[i], App.field(again, i).getText().toString());
         }
@@ -72,24 +54,21 @@ public class PortalTest {
 
     @Test
     public void uploadedPhotoLoadsFromThePhotoFolder() throws Exception {
-        MainActivity activity = launchAs("3");
-        ImageView shown = activity.findViewById(R.id.imageView);
-        assertTrue(App.waitFor(() -> shown.getDrawable() != null)); // no photo yet: the error icon
+        MainActivity activity = App.launchAs("3");
         App.choosePhoto(activity, App.jpeg(30, 20));
-        Bitmap chosen = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        Bitmap chosen = ((BitmapDrawable) activity.<ImageView>findViewById(R.id.imageView).getDrawable()).getBitmap();
         activity.findViewById(R.id.save_photo).performClick();
         assertTrue(toasted("تم رفع الصورة"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.save_photo).getVisibility());
 
-        ImageView photo = launchAs("3").findViewById(R.id.imageView);
-        assertTrue(App.waitFor(() -> photo.getDrawable() != null));
+        ImageView photo = App.launchAs("3").findViewById(R.id.imageView);
         Bitmap loaded = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(chosen.getWidth() + "x" + chosen.getHeight(), loaded.getWidth() + "x" + loaded.getHeight());
     }
 
     @Test
     public void refusedSavesAndUploads() throws Exception {
-        MainActivity activity = launchAs(""); // not signed in: the portal refuses to save
+        MainActivity activity = App.launchAs(""); // not signed in: the portal refuses to save
         activity.findViewById(R.id.BT_save).performClick();
         assertTrue(toasted("قم بتعديل على أحد الحقول أولا"));
         activity.findViewById(R.id.save_photo).performClick();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
     @Test
     public void launcherOpensClinicInfoAndAsksForLocation() throws Exception {
-        MainActivity activity = App.launch();
+        MainActivity activity = App.launchAs("1");
         assertNotNull(App.screen(activity));
         for (int id : App.FIELDS) {
             assertTrue(activity.<EditText>findViewById(id).isShown());
