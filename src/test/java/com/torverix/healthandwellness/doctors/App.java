@@ -35,18 +35,14 @@ final class App {
 
     private static ClinicPortal portal;
 
-    // Signs the doctor in and launches the app, aimed at a clinic portal stand-in in this process, then waits until
-    // the screen has loaded: the clinic's photo shows, or the error icon where there is none.
+    // Signs the doctor in and launches the app, aimed at a clinic portal stand-in in this process.
     static MainActivity launchAs(String doctorId) throws Exception {
         if (portal == null) {
             portal = new ClinicPortal(0);
         }
         aimAt(portal.port());
         signIn("doctor" + doctorId + "@clinic.example", doctorId);
-        MainActivity activity = launch();
-        ImageView photo = activity.findViewById(R.id.imageView);
-        waitFor(() -> photo.getDrawable() != null);
-        return activity;
+        return launch();
     }
 
     static void aimAt(int portalPort) {
@@ -60,7 +56,7 @@ final class App {
     }
 
     // Each launch is a new app process: Robolectric keeps static singletons, but not the main looper tasks they wait on.
-    static MainActivity launch() throws ReflectiveOperationException {
+    static MainActivity launch() throws Exception {
         for (Class<?> singleton : new Class<?>[]{CustomVolleyRequest.class, Background.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -68,7 +64,10 @@ final class App {
         }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.torverix.healthandwellness.doctors");
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ImageView photo = activity.findViewById(R.id.imageView);
+        waitFor(() -> photo.getDrawable() != null); // loaded: the clinic's photo, or the error icon where there is none
+        return activity;
     }
 
     static Tab2ClinicInfo screen(MainActivity activity) {

@@ -15,8 +15,6 @@ public class Start {
         App.aimAt(Integer.getInteger("portal.port", 8080));
         App.signIn(System.getProperty("doctor.email", "doctor@clinic.example"), System.getProperty("doctor.id", "1"));
         MainActivity activity = App.launch();
-        EditText name = activity.findViewById(R.id.ET_clinic_name);
-        App.waitFor(() -> name.length() > 0); // a doctor with no clinic yet gets an empty form
         for (int id : App.FIELDS) {
             System.out.println(activity.getResources().getResourceEntryName(id) + ": "
                     + activity.<EditText>findViewById(id).getText());
