@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -72,6 +74,10 @@ final class App {
 
     static Tab2ClinicInfo screen(MainActivity activity) {
         return (Tab2ClinicInfo) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    static Bitmap shown(MainActivity activity, int imageViewId) {
+        return ((BitmapDrawable) activity.<ImageView>findViewById(imageViewId).getDrawable()).getBitmap();
     }
 
     static EditText field(MainActivity activity, int index) {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +54,12 @@ public class PortalTest {
     public void uploadedPhotoLoadsFromThePhotoFolder() throws Exception {
         MainActivity activity = App.launchAs("3");
         App.choosePhoto(activity, App.jpeg(30, 20));
-        Bitmap chosen = ((BitmapDrawable) activity.<ImageView>findViewById(R.id.imageView).getDrawable()).getBitmap();
+        Bitmap chosen = App.shown(activity, R.id.imageView);
         activity.findViewById(R.id.save_photo).performClick();
         assertTrue(toasted("تم رفع الصورة"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.save_photo).getVisibility());
 
-        ImageView photo = App.launchAs("3").findViewById(R.id.imageView);
-        Bitmap loaded = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        Bitmap loaded = App.shown(App.launchAs("3"), R.id.imageView);
         assertEquals(chosen.getWidth() + "x" + chosen.getHeight(), loaded.getWidth() + "x" + loaded.getHeight());
     }
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 // The device side of the clinic-info screen: editing, the place picker, the photo chooser and permission answers.
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
-    private static Bitmap shown(MainActivity activity, int id) {
-        return ((BitmapDrawable) activity.<ImageView>findViewById(id).getDrawable()).getBitmap();
-    }
-
     @Test
     public void editUnlocksAllFields() throws Exception {
         MainActivity activity = App.launchAs("4");
@@ -72,7 +67,7 @@ public class ScreenTest {
         assertEquals("image/*", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.save_photo).getVisibility());
         assertNotSame(errorIcon, activity.<ImageView>findViewById(R.id.imageView).getDrawable());
-        assertSame(shown(activity, R.id.imageView), shown(activity, R.id.previewImage1));
+        assertSame(App.shown(activity, R.id.imageView), App.shown(activity, R.id.previewImage1));
     }
 
     @Test
@@ -92,6 +87,6 @@ public class ScreenTest {
         assertEquals("camera permission granted", ShadowToast.getTextOfLatestToast());
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, App.answer(activity, new Intent().putExtra("data", photo)).getAction());
-        assertSame(photo, shown(activity, R.id.imageView));
+        assertSame(photo, App.shown(activity, R.id.imageView));
     }
 }
