@@ -28,13 +28,11 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.torverix.healthandwellness.doctors.Authorization.PreferenceHelper;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -65,7 +63,7 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
     private static final LatLngBounds bounds = new LatLngBounds(new LatLng(15.380000, 32.281000), new LatLng(15.854000, 32.783000));
     EditText placeNameText;
     ImageView imageView;
-    Double glatitude, glongitude;
+    Double glatitude = 0.0, glongitude = 0.0;
     WebView attributionText;
     ImageButton getPlaceButton;
     String flag = "";
@@ -85,14 +83,14 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
     private Bitmap bitmap = null;
     Activity mActivity;
     private ProgressDialog bar, pd;
-    private String UPLOAD_URL = "http://clinic-portal.example/health_app/doctors/clinic_operation.php";
+    private String UPLOAD_URL = "https://clinic-portal.example/health_app/doctors/clinic_operation.php";
     EditText name;
     Integer REQUEST_CAMERA = 1;
     Integer SELECT_FILE = 0;
     private static final int CAMERA_REQUEST = 1888;
     private static final int MY_CAMERA_PERMISSION_CODE = 100;
     private static final int MY_PERMISSION_FINE_LOCATION = 101;
-    String clinicOperationUrl="http://clinic-portal.example/health_app/doctors/clinic_operation.php";
+    String clinicOperationUrl="https://clinic-portal.example/health_app/doctors/clinic_operation.php";
     String number;
     String location;
 
@@ -291,14 +289,15 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
                             }
 
 
-                            imageLoader.get("http://clinic-portal.example/health_app/doctors/doctor_image/clinic_image/" + url,
+                            imageLoader.get("https://clinic-portal.example/health_app/doctors/doctor_image/clinic_image/" + url,
                                     ImageLoader.getImageListener(previewImage1, 0, android.R.drawable.ic_dialog_alert));
-                            previewImage1.setImageUrl("http://clinic-portal.example/health_app/doctors/doctor_image/clinic_image/" + url, imageLoader);
-                            imageLoader.get("http://clinic-portal.example/health_app/doctors/doctor_image/clinic_image/" + url,
+                            previewImage1.setImageUrl("https://clinic-portal.example/health_app/doctors/doctor_image/clinic_image/" + url, imageLoader);
+                            imageLoader.get("https://clinic-portal.example/health_app/doctors/doctor_image/clinic_image/" + url,
                                     ImageLoader.getImageListener(img, 0, android.R.drawable.ic_dialog_alert));
-                            previewImage1.setImageUrl("http://clinic-portal.example/health_app/doctors/doctor_image/clinic_image/" + url, imageLoader);
+                            previewImage1.setImageUrl("https://clinic-portal.example/health_app/doctors/doctor_image/clinic_image/" + url, imageLoader);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mActivity, response, Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -306,7 +305,7 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(mActivity, String.valueOf(volleyError.getMessage()), Toast.LENGTH_LONG).show();
                     }
                 }) {
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -325,11 +324,8 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
             }
         };
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-
-        //Adding request to the queue
-        requestQueue.add(stringRequest);
+        //Adding request to the app's one request queue
+        Background.getInstance(mActivity).addToRequestQueue(stringRequest);
     }
 
     public String getStringImage(Bitmap bmp) {
@@ -397,11 +393,8 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
             }
         };
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
-
-        //Adding request to the queue
-        requestQueue.add(stringRequest);
+        //Adding request to the app's one request queue
+        Background.getInstance(mActivity).addToRequestQueue(stringRequest);
     }
 
     private void requestPermission() {
@@ -530,12 +523,14 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), response, Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     bar.dismiss();
+                    Toast.makeText(getActivity(), String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
@@ -549,7 +544,7 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
                     params.put("ClinicAssistantPhone", EtClinicAssistantPhone.getText().toString());
                     params.put("latitude", glatitude.toString());
                     params.put("longitude", glongitude.toString());
-                    params.put("address", address.toString());
+                    params.put("address", address == null ? Location : address.toString());
                     params.put("operation", "InsertData");
                     params.put("doctor_id",doctor_id);
                     return params;

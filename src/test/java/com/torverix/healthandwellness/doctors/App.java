@@ -48,8 +48,10 @@ final class App {
     }
 
     static void aimAt(int portalPort) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portalPort));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(portalPort));
+        System.setProperty("javax.net.ssl.trustStore", ClinicPortal.KEYS.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", ClinicPortal.KEYS_PASSWORD);
     }
 
     static void signIn(String email, String doctorId) {

@@ -51,6 +51,19 @@ public class PortalTest {
     }
 
     @Test
+    public void clinicWithNoProfileSavesWithNoPlacePicked() throws Exception {
+        MainActivity activity = App.launchAs("7"); // nothing loaded, and the location typed in
+        activity.findViewById(R.id.edit).performClick();
+        for (int i = 0; i < CLINIC.length; i++) {
+            App.field(activity, i).setText(CLINIC[i]);
+        }
+        App.field(activity, 6).setText("بحري");
+        activity.findViewById(R.id.BT_save).performClick();
+        assertTrue(toasted("تم حفظ بيانات العيادة"));
+        assertEquals("بحري", App.field(App.launchAs("7"), 6).getText().toString());
+    }
+
+    @Test
     public void uploadedPhotoLoadsFromThePhotoFolder() throws Exception {
         MainActivity activity = App.launchAs("3");
         App.choosePhoto(activity, App.jpeg(30, 20));
