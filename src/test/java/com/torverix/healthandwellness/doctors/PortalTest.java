@@ -17,11 +17,15 @@ import org.robolectric.shadows.ShadowToast;
 public class PortalTest {
     private static final String[] CLINIC = {"عيادة النيل", "0912345678", "كشف عام", "150", "سارة", "0998765432"};
 
-    private static void fillAndPick(MainActivity activity, String offers) {
+    private static void fill(MainActivity activity, String offers) {
         activity.findViewById(R.id.edit).performClick();
         for (int i = 0; i < CLINIC.length; i++) {
             App.field(activity, i).setText(i == 2 ? offers : CLINIC[i]);
         }
+    }
+
+    private static void fillAndPick(MainActivity activity, String offers) {
+        fill(activity, offers);
         activity.findViewById(R.id.im_Location).performClick();
         App.answer(activity, App.place("الخرطوم، شارع النيل", 15.61, 32.53));
     }
@@ -53,10 +57,7 @@ public class PortalTest {
     @Test
     public void clinicWithNoProfileSavesWithNoPlacePicked() throws Exception {
         MainActivity activity = App.launchAs("7"); // nothing loaded, and the location typed in
-        activity.findViewById(R.id.edit).performClick();
-        for (int i = 0; i < CLINIC.length; i++) {
-            App.field(activity, i).setText(CLINIC[i]);
-        }
+        fill(activity, CLINIC[2]);
         App.field(activity, 6).setText("بحري");
         activity.findViewById(R.id.BT_save).performClick();
         assertTrue(toasted("تم حفظ بيانات العيادة"));
