@@ -445,9 +445,9 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
                     EtLocation.setEnabled(true);
                     EtLocation.requestFocus();
                     if (place.getAttributions() == null) {
-                        attributionText.loadData("no attribution", "text/html; charset=utf-8", "UFT-8");
+                        attributionText.loadData("no attribution", "text/html; charset=utf-8", "UTF-8");
                     } else {
-                        attributionText.loadData(place.getAttributions().toString(), "text/html; charset=utf-8", "UFT-8");
+                        attributionText.loadData(place.getAttributions().toString(), "text/html; charset=utf-8", "UTF-8");
                     }
 
                 }
