@@ -505,11 +505,11 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
                         String code = jsonObject.getString("code");
                         String message = jsonObject.getString("message");
 
-                        if (chickCode(code) == -1) {
+                        if (checkCode(code) == -1) {
 
                             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
-                        } else if (chickCode(code) == 1) {
+                        } else if (checkCode(code) == 1) {
 
                             EtClinicName.setEnabled(false);
                             EtClinicNumber.setEnabled(false);
@@ -557,7 +557,7 @@ public class Tab2ClinicInfo extends Fragment implements View.OnClickListener {
         }
     }
 
-    public int chickCode(String code) {
+    public int checkCode(String code) {
         int check = 0;
         if (code.equals("Success")) {
             check = 1;
